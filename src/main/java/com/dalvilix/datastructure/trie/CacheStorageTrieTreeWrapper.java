@@ -43,6 +43,11 @@ public class CacheStorageTrieTreeWrapper<T> implements StorageTrieTree<T> {
         // Only non-null results are cached, so a missing key is looked up again every time.
         if (t != null && canCache) {
             cache.put(key, t);
+            // A change that landed after the read above may have been evicted before this put; read
+            // again and drop the entry if it is stale.
+            if (proxy.find(key) != t) {
+                cache.remove(key, t);
+            }
         }
         return t;
     }

@@ -6,6 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * <p>description：
@@ -113,6 +115,12 @@ public class SeparatorTrieTree<T> implements StorageTrieTree<T>
 
     private final char separator;
 
+    /**
+     * Adds share the read lock; removeValue takes the write lock, so it never drops a node that an
+     * add is writing beneath.
+     */
+    private final ReadWriteLock lock = new ReentrantReadWriteLock();
+
     public SeparatorTrieTree()
     {
         this(DEFAULT_SEPARATOR);
@@ -190,7 +198,15 @@ public class SeparatorTrieTree<T> implements StorageTrieTree<T>
             {
                 if (!allLeaf)
                 {
-                    return node.removeLeafNodeIfEmpty(keys[x]);
+                    lock.writeLock().lock();
+                    try
+                    {
+                        return node.removeLeafNodeIfEmpty(keys[x]);
+                    }
+                    finally
+                    {
+                        lock.writeLock().unlock();
+                    }
                 }
                 // Drops the child and its whole subtree, whatever values it holds.
                 node.removeLeaf(keys[x]);
@@ -212,13 +228,21 @@ public class SeparatorTrieTree<T> implements StorageTrieTree<T>
 
         String[] keys = FastSplitUtil.fastSplit(key, separator);
         Node node = this.root;
-        for (int x = 0; x < keys.length; x++)
+        lock.readLock().lock();
+        try
         {
-            Map<String, Node> leaf = node.getLeaf();
-            // computeIfAbsent makes concurrent adds on the same path share one node.
-            node = leaf.computeIfAbsent(keys[x], k -> new Node());
+            for (int x = 0; x < keys.length; x++)
+            {
+                Map<String, Node> leaf = node.getLeaf();
+                // computeIfAbsent makes concurrent adds on the same path share one node.
+                node = leaf.computeIfAbsent(keys[x], k -> new Node());
+            }
+            return node.setValue(value);
         }
-        return node.setValue(value);
+        finally
+        {
+            lock.readLock().unlock();
+        }
     }
 
     public char getSeparator()

@@ -43,6 +43,32 @@ public class CacheStorageTrieTreeWrapperTest
     }
 
     @Test
+    public void findRacingAnAddCachesNoStaleValue()
+    {
+        SeparatorTrieTree<String> racingTree = new SeparatorTrieTree<String>()
+        {
+            private boolean raced;
+
+            @Override
+            public String find(String key)
+            {
+                String value = super.find(key);
+                if (!raced)
+                {
+                    // Another thread's add lands between this read and the wrapper caching it.
+                    raced = true;
+                    add(key, "new");
+                }
+                return value;
+            }
+        };
+        CacheStorageTrieTreeWrapper<String> racingCache = new CacheStorageTrieTreeWrapper<>(racingTree);
+        racingTree.add("a", "old");
+        racingCache.find("a");
+        assertEquals("new", racingCache.find("a"));
+    }
+
+    @Test
     public void longKeysBypassTheCache()
     {
         cached.add("long.key", "v1");

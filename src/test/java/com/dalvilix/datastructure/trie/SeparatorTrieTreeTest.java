@@ -109,6 +109,33 @@ public class SeparatorTrieTreeTest
     }
 
     @Test
+    public void addUnderANodeWhoseValueIsRemovedConcurrentlyIsKept() throws InterruptedException
+    {
+        Thread remover = new Thread(() ->
+        {
+            while (!Thread.currentThread().isInterrupted())
+            {
+                tree.removeValue("k");
+            }
+        });
+        remover.start();
+        try
+        {
+            for (int i = 0; i < 20000; i++)
+            {
+                tree.add("k.x", "x" + i);
+                assertEquals("x" + i, tree.find("k.x"));
+                tree.removeValue("k.x");
+            }
+        }
+        finally
+        {
+            remover.interrupt();
+            remover.join();
+        }
+    }
+
+    @Test
     public void invalidKeysAndSearchOperationsThrow()
     {
         for (String key : new String[]{null, ""})
