@@ -144,8 +144,7 @@ public class SeparatorTrieTree<T> implements StorageTrieTree<T>
         String[] params = FastSplitUtil.fastSplit(key, separator);
         Node node = this.root;
 
-        int x = 0;
-        for (; x < params.length && node != null; x++)
+        for (int x = 0; x < params.length && node != null; x++)
         {
             // Checked before getLeaf so a lookup never creates child maps on the path.
             if (!node.hasLeaf())
